@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             // Only logs whether the call service is running. It does not start it.
-            if (!isMyServiceRunning(MyCallService.class)) {
+            if (!isMyServiceRunning(CallerService.class)) {
                 System.out.println("CALLDETECT :12: ");
             }
         }
@@ -976,7 +976,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 moreapp_recycle.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (datalist.get(position).ringtone_url.equalsIgnoreCase("https://play.google.com/store/apps/details?id=" + getPackageName())) {
+                        // A removal shortens the list before the runnables of later binds run.
+                        if (position < datalist.size() && datalist.get(position).ringtone_url.equalsIgnoreCase("https://play.google.com/store/apps/details?id=" + getPackageName())) {
                             datalist.remove(position);
                             notifyItemRemoved(position);
                             notifyItemRangeChanged(position, datalist.size());

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Unity Monetization (com.unity3d), which no registry here serves. It behaves like a
+ * network that fills every placement: results report later on the main looper.
+ */
+package com.unity3d.ads;
+
+public class UnityAds {
+
+    public enum FinishState {
+        ERROR,
+        SKIPPED,
+        COMPLETED
+    }
+}
