@@ -20,7 +20,6 @@ public class ChooseVideo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-            intent.setType("video/*");
             startActivityForResult(intent, PICK_VIDEO);
         }
     }

@@ -17,6 +17,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -116,6 +117,7 @@ public class CallTest {
         Activity chooser = Robolectric.buildActivity(ChooseVideo.class).setup().get();
         Intent pick = shadowOf(chooser).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
         Uri video = Uri.parse("content://media/external/video/media/7");
         shadowOf(chooser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(video));
         assertEquals(video.toString(), PreferenceManager.getURI());

@@ -24,7 +24,7 @@ import java.util.Set;
 public class LaunchTest {
 
     @Test
-    public void launchScalesTheLayoutAsksForPermissionsAndOpensTheSystemPages() {
+    public void launchScalesTheLayoutAsksForPermissionsOpensTheSystemPagesAndTheButtonsWork() {
         TestDevice.phone();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -43,5 +43,10 @@ public class LaunchTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+
+        activity.findViewById(R.id.choose_vd).performClick();
+        assertEquals(ChooseVideo.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.setting).performClick();
+        assertEquals(Setting.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
