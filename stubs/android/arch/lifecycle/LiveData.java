@@ -21,7 +21,7 @@ public abstract class LiveData<T> {
     private boolean mDispatching;
     private boolean mDispatchAgain;
     private Object mPending = NOT_SET;
-    private Handler mMainHandler;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     public LiveData() {
     }
@@ -69,14 +69,7 @@ public abstract class LiveData<T> {
         if (!schedule) {
             return;
         }
-        Handler handler;
-        synchronized (mPostLock) {
-            if (mMainHandler == null) {
-                mMainHandler = new Handler(Looper.getMainLooper());
-            }
-            handler = mMainHandler;
-        }
-        handler.post(new Runnable() {
+        mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 Object next;
