@@ -135,7 +135,7 @@ public class CallerService extends Service {
     }
 
     public int getHeight(int pix) {
-        int height = (pix * this.height) / 720;
+        int height = (pix * this.height) / 1280;
         return height;
     }
 
@@ -544,7 +544,7 @@ public class CallerService extends Service {
             headsetIntentConnected.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
             headsetIntentConnected.putExtra("state", 1);
             headsetIntentConnected.putExtra("microphone", 1);
-            headsetIntentConnected.putExtra(this.name, "Headset");
+            headsetIntentConnected.putExtra("name", "Headset");
 
             context.sendOrderedBroadcast(headsetIntentConnected, "android.permission.CALL_PRIVILEGED");
 
@@ -563,7 +563,7 @@ public class CallerService extends Service {
             headsetIntentDisconnected.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
             headsetIntentDisconnected.putExtra("state", 0);
             headsetIntentDisconnected.putExtra("microphone", 1);
-            headsetIntentDisconnected.putExtra(this.name, "Headset");
+            headsetIntentDisconnected.putExtra("name", "Headset");
 
             context.sendOrderedBroadcast(headsetIntentDisconnected, "android.permission.CALL_PRIVILEGED");
         } catch (Exception ex) {

@@ -842,8 +842,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // A rating of 0 only turns the prompt red. A rating of 1 to 4 shows a thank-you
-                // and closes. A rating of 5 opens the store. Any rating other than 0 is recorded
-                // as rated.
+                // and closes. A rating of 5 opens the store. Any rating of a whole star or more
+                // is recorded as rated.
                 switch ((int) rate_bar.getRating()) {
                     case 0:
                         suggestion_txt.setTextColor(getResources().getColor(R.color.red));
@@ -873,7 +873,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         rateUs();
                         break;
                 }
-                if (rate_bar.getRating() != 0)
+                if ((int) rate_bar.getRating() != 0)
                     PreferenceManager.SetRATED(true);
             }
         });
