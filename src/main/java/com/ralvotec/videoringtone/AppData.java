@@ -32,15 +32,13 @@ public class AppData {
      * 100*1080/720 = 150. Integer division rounds down.
      */
     public int getWidth(int width){
-        width = (width * Width)/720;
-        return width;
+        return (width * Width)/720;
     }
 
     /**
      * Scales a height given for a 1280-high design, e.g. 200 on a 1920-high screen gives 300.
      */
     public int getHeight(int height){
-        height = (height * Height)/1280;
-        return height;
+        return (height * Height)/1280;
     }
 }

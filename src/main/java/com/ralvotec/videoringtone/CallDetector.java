@@ -65,7 +65,6 @@ public class CallDetector extends BroadcastReceiver {
                 } else if (EXTRA_STATE_RINGING != null && stateStr.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                     Log.e(TAG, "CALLDETECTOR Inside EXTRA_STATE_RINGING");
 
-                    number = null;
                     number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                     if (number != null) {
                         Log.e(TAG, "CALLDETECTOR incoming number : " + number);

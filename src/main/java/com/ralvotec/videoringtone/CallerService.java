@@ -130,20 +130,17 @@ public class CallerService extends Service {
      * Scales a value given for a 720-wide design, e.g. 120 on a 1080-wide screen gives 180.
      */
     public int getWidth(int pix) {
-        int width = (pix * this.width) / 720;
-        return width;
+        return (pix * this.width) / 720;
     }
 
     public int getHeight(int pix) {
-        int height = (pix * this.height) / 1280;
-        return height;
+        return (pix * this.height) / 1280;
     }
 
 
     @SuppressLint("WrongConstant")
     public void setDisplay() {
         windowManager = (WindowManager) context.getSystemService(WINDOW_SERVICE);
-        paramsIn = null;
         // Android O and later allow only TYPE_APPLICATION_OVERLAY for app windows drawn over
         // others. The flags let it appear over the lock screen and wake the display.
         paramsIn = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
@@ -153,7 +150,7 @@ public class CallerService extends Service {
                         | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 PixelFormat.TRANSLUCENT);
         Context context = this;
-        audioManager = (AudioManager) this.getSystemService(CallerService.this.AUDIO_SERVICE);
+        audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
         // The media volume is saved here so the mute toggle can later restore it.
         music_volume_level = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -176,13 +173,11 @@ public class CallerService extends Service {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
                         Log.i("VolumeKey", "Up : ");
-                        Context context = CallerService.this.context;
                         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                     }
                     if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
                         Log.i("VolumeKey", "Down : ");
-                        Context context = CallerService.this.context;
                         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                     }
@@ -197,23 +192,23 @@ public class CallerService extends Service {
             viewIn = inflater.inflate(R.layout.activity_incoming, rLiner);
 
 
-        incomingLay = (RelativeLayout) viewIn.findViewById(R.id.incomingLay);
-        nametxt = (TextView) viewIn.findViewById(R.id.nameTV);
-        numbertxt = (TextView) viewIn.findViewById(R.id.numberTV);
-        themeBG = (ImageView) viewIn.findViewById(R.id.themeBG);
-        videoLay = (RelativeLayout) viewIn.findViewById(R.id.videoLay);
-        video = (VideoView) viewIn.findViewById(R.id.video);
-        colorVideo = (VideoView) viewIn.findViewById(R.id.colorVideo);
-        decline = (ImageView) viewIn.findViewById(R.id.decline);
-        accept = (ImageView) viewIn.findViewById(R.id.accept);
+        incomingLay = viewIn.findViewById(R.id.incomingLay);
+        nametxt = viewIn.findViewById(R.id.nameTV);
+        numbertxt = viewIn.findViewById(R.id.numberTV);
+        themeBG = viewIn.findViewById(R.id.themeBG);
+        videoLay = viewIn.findViewById(R.id.videoLay);
+        video = viewIn.findViewById(R.id.video);
+        colorVideo = viewIn.findViewById(R.id.colorVideo);
+        decline = viewIn.findViewById(R.id.decline);
+        accept = viewIn.findViewById(R.id.accept);
 
-        photoimg = (CircleImageView) viewIn.findViewById(R.id.photoIV);
-        ldata = (LinearLayout) viewIn.findViewById(R.id.lineardata);
-        lbtn = (LinearLayout) viewIn.findViewById(R.id.linearbtn);
-        lnamepic = (LinearLayout) viewIn.findViewById(R.id.linearname);
-        loutMuteRingtone = (LinearLayout) viewIn.findViewById(R.id.loutMuteRingtone);
-        imgMuteSound = (ImageView) viewIn.findViewById(R.id.imgMuteSound);
-        linearbtn = (LinearLayout) viewIn.findViewById(R.id.linearbtn);
+        photoimg = viewIn.findViewById(R.id.photoIV);
+        ldata = viewIn.findViewById(R.id.lineardata);
+        lbtn = viewIn.findViewById(R.id.linearbtn);
+        lnamepic = viewIn.findViewById(R.id.linearname);
+        loutMuteRingtone = viewIn.findViewById(R.id.loutMuteRingtone);
+        imgMuteSound = viewIn.findViewById(R.id.imgMuteSound);
+        linearbtn = viewIn.findViewById(R.id.linearbtn);
 
         vspace = viewIn.findViewById(R.id.vspace);
 
@@ -230,7 +225,6 @@ public class CallerService extends Service {
             public void onClick(View view) {
                 if (checkVolume == true) {
                     imgMuteSound.setImageDrawable(getResources().getDrawable(R.drawable.ic_mute));
-                    Context context = CallerService.this.context;
                     AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                     audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                     checkVolume = false;

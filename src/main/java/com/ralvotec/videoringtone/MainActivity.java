@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -126,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private APIInterface apiInterface;
     private Call<GetRingToneByCategory> call;
     private List<GetRingToneByCategory.Datum> moreAppList;
-    private android.support.v7.app.AlertDialog rate_dialog;
+    private AlertDialog rate_dialog;
     /**
      * True only during the first seconds after launch. Whichever ad network reports ready first
      * clears it, so at most one launch interstitial is shown. The 8 second timer clears it as
@@ -169,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MobileAds.initialize(this, getResources().getString(R.string.app_ids));
         AudienceNetworkAds.initialize(this);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // chromium, enable remote debugging
             try {
                 WebView.setWebContentsDebuggingEnabled(true);
@@ -188,9 +187,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         SetupUnityAds();
 
 
-        // Gets an instance of the NotificationManager service
-        NotificationManager mNotifyMgr =
-                (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // If this package is not an enabled notification listener, the system settings page is
         // opened on every launch.
         Set<String> notificationListenerString = NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext());
@@ -407,7 +403,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onResponse(Call<GetRingToneByCategory> call,
                                            Response<GetRingToneByCategory> response) {
-                        int statusCode = response.code();
                         if (response.body() == null) {
                             // error responses carry no body, show the static list
                             static_moreapp.setVisibility(View.VISIBLE);
@@ -962,7 +957,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // The image URL is the site root with api/home/ removed, followed by the item's
             // relative image path.
-            String url = "http://moreapps.example/moreapp/api/home/".replace("api/home/","") + datalist.get(position).ringtone_image_url;
+            String url = APIClient.BASE_URL.replace("api/home/","") + datalist.get(position).ringtone_image_url;
             Glide
                     .with(MainActivity.this)
                     .load(url)
