@@ -13,7 +13,7 @@ import retrofit2.http.POST;
 public interface APIInterface {
     @Headers({"Content-Type: application/json"})
     @POST("getRingToneByCategory")
-    Call<GetRingToneByCategory> getBankLoadDetail(@Body JsonObject requestParam);
+    Call<GetRingToneByCategory> getRingToneByCategory(@Body JsonObject requestParam);
 
 
 }

@@ -57,7 +57,7 @@ public class CallerService extends Service {
     ImageView decline, accept;
     VideoView video, colorVideo;
     Context context;
-    String incomingNumber = "", getProfile;
+    String incomingNumber = "", photoUri;
     View viewIn;
     WindowManager.LayoutParams paramsIn;
     WindowManager windowManager;
@@ -268,12 +268,12 @@ public class CallerService extends Service {
         nametxt.setText(userName);
         numbertxt.setText(incomingNumber + " ");
 
-        // Besides returning the bitmap, this call sets getProfile. The visibility check below
+        // Besides returning the bitmap, this call sets photoUri. The visibility check below
         // depends on that, so it must run first.
         Bitmap bitmap = getContactsPhoto(incomingNumber + " ");
 
 
-        if (getProfile != null ) {
+        if (photoUri != null ) {
             photoimg.setVisibility(View.VISIBLE);
             photoimg.setImageBitmap(bitmap);
         } else {
@@ -494,11 +494,11 @@ public class CallerService extends Service {
                 while (contact.moveToNext()) {
                     // Left non-null after the loop only if the last matching row had a photo URI.
                     // init reads it afterwards.
-                    getProfile = contact.getString(contact.getColumnIndex(ContactsContract.Contacts.PHOTO_URI));
-                    Log.i("Contact Pic", " : Method String " + getProfile);
-                    if (getProfile != null) {
+                    photoUri = contact.getString(contact.getColumnIndex(ContactsContract.Contacts.PHOTO_URI));
+                    Log.i("Contact Pic", " : Method String " + photoUri);
+                    if (photoUri != null) {
                         try {
-                            photo = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(getProfile));
+                            photo = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(photoUri));
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -582,11 +582,11 @@ public class CallerService extends Service {
     private void declineCall() {
         try {
             TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            Method m1 = Class.forName(tel.getClass().getName()).getDeclaredMethod("getITelephony");
-            m1.setAccessible(true);
-            Object iTelephony = m1.invoke(tel);
-            Method m3 = Class.forName(iTelephony.getClass().getName()).getDeclaredMethod("endCall");
-            m3.invoke(iTelephony);
+            Method getITelephony = Class.forName(tel.getClass().getName()).getDeclaredMethod("getITelephony");
+            getITelephony.setAccessible(true);
+            Object iTelephony = getITelephony.invoke(tel);
+            Method endCall = Class.forName(iTelephony.getClass().getName()).getDeclaredMethod("endCall");
+            endCall.invoke(iTelephony);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // If building the request throws, call keeps its earlier value, and on first
                     // use that is null. The NullPointerException from enqueue is then caught by
                     // the outer catch, and the static row stays hidden or visible as laid out.
-                    call = apiInterface.getBankLoadDetail(jsonObject);
+                    call = apiInterface.getRingToneByCategory(jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -929,8 +929,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         private final List<GetRingToneByCategory.Datum> datalist;
 
 
-        public MoreAppAdapter(List<GetRingToneByCategory.Datum> moviesList) {
-            this.datalist = moviesList;
+        public MoreAppAdapter(List<GetRingToneByCategory.Datum> appList) {
+            this.datalist = appList;
         }
 
         @NonNull
