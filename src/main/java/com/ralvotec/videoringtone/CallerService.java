@@ -73,7 +73,6 @@ public class CallerService extends Service {
     int mode;
     AudioManager audioManager;
     ImageView imgMuteSound;
-    private String name;
     int music_volume_level;
 
     @Override
